@@ -140,13 +140,12 @@ public class SigPlusApp extends Applet {
 					data.setModuleName(getParameter("moduleName"));
 					data.setSignature(baos.toByteArray());
 					
-			        ObjectOutputStream osw = new ObjectOutputStream(servletConnection.getOutputStream());
-			        osw.writeObject(data);
-			        osw.flush();
+			        try (ObjectOutputStream osw = new ObjectOutputStream(servletConnection.getOutputStream())) {
+						osw.writeObject(data);
+						osw.flush();
 					
-					baos.close();
-			
-					osw.close();
+						baos.close();
+			        }
 					// Reading the response completes the HTTP exchange; the response text itself
 					// is discarded.
 					readServletResponse(servletConnection);
@@ -175,6 +174,7 @@ public class SigPlusApp extends Applet {
 			} catch (java.lang.Exception e1) {
 				// An instantiate failure leaves sigObj null, which start() checks, and skips the
 				// final setSize.
+				System.out.println("error: ---> " + e1.toString());
 				return;
 			} catch (java.lang.Error err) {
 				 System.out.print("Error: Please install Signature Pad driver first.");
@@ -194,18 +194,16 @@ public class SigPlusApp extends Applet {
 	}
 	//read servlet  response 
     protected void readServletResponse(URLConnection servletConnection) {
-		BufferedReader inFromServlet;
-		try {
-			inFromServlet = new BufferedReader(
-			    new InputStreamReader(servletConnection.getInputStream()));
+		try (BufferedReader inFromServlet = new BufferedReader(
+			    new InputStreamReader(servletConnection.getInputStream()))) {
 			
 			String str;
 			// Drains the stream to its end; lines are ignored.
 			while (null != ((str = inFromServlet.readLine()))) {
 				
 			}
-			inFromServlet.close();
 		} catch (IOException e) {
+			System.out.println("error: ---> " + e.toString());
 		}
 	}
     

@@ -122,11 +122,11 @@ public class SigPlusAppDemo extends Applet {
                         data.setModuleName(getParameter("moduleName"));
                         data.setSignature(baos.toByteArray());
 
-                        ObjectOutputStream osw = new ObjectOutputStream(servletConnection.getOutputStream());
-                        osw.writeObject(data);
-                        osw.flush();
-                        baos.close();
-                        osw.close();
+                        try (ObjectOutputStream osw = new ObjectOutputStream(servletConnection.getOutputStream())) {
+                            osw.writeObject(data);
+                            osw.flush();
+                            baos.close();
+                        }
                         readServletResponse(servletConnection);
 
                     } catch (Exception ex) {
@@ -151,6 +151,7 @@ public class SigPlusAppDemo extends Applet {
 
 
         } catch (Exception e) {
+            System.out.println("error: ---> " + e.toString());
             return;
         }
         setSize(500, 200);
@@ -158,6 +159,9 @@ public class SigPlusAppDemo extends Applet {
 
     @Override
     public void start() {
+        if (sigObj == null) {
+            return;
+        }
         sigObj.setTabletModel("SignatureGem1X5");
         sigObj.setTabletComPort("HID1");
         sigObj.setTabletState(0);
@@ -172,14 +176,13 @@ public class SigPlusAppDemo extends Applet {
      * @param servletConnection the URLConnection with the servlet
      */
     protected void readServletResponse(URLConnection servletConnection) {
-        try {
-            BufferedReader inFromServlet = new BufferedReader(new InputStreamReader(servletConnection.getInputStream()));
+        try (BufferedReader inFromServlet = new BufferedReader(new InputStreamReader(servletConnection.getInputStream()))) {
             String str;
             while ((str = inFromServlet.readLine()) != null) {
 
             }
-            inFromServlet.close();
         } catch (IOException e) {
+            System.out.println("error: ---> " + e.toString());
         }
     }
 

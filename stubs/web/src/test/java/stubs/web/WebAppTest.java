@@ -3,6 +3,7 @@ package stubs.web;
 import com.sun.net.httpserver.HttpServer;
 import com.topaz.sigplus.SigPlus;
 
+import java.applet.Applet;
 import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
@@ -61,6 +62,11 @@ public class WebAppTest {
         open("com.belleren.SigPlusAppDemo", "7");
         press("Save Signature");
         assertTrue(dark(saved("contract-7.jpg")));
+    }
+
+    @Test
+    public void demoStartsWithNoPadWhenInitFailedToLoadIt() throws Exception {
+        ((Applet) Class.forName("com.belleren.SigPlusAppDemo").getDeclaredConstructor().newInstance()).start();
     }
 
     @Test
