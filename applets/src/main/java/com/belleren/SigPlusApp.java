@@ -39,9 +39,8 @@ public class SigPlusApp extends Applet {
 		
 			Panel controlPanel = new Panel();
 			controlPanel.setBackground(Color.LIGHT_GRAY);
-			// A gridwidth of 0 is REMAINDER, so each component ends its row; zero weights keep
-			// this row at natural height.
-			setConstraints(controlPanel, gbl, gc, 0, 0, 0, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 0, 0, 0);
+			// Zero weights keep this row at natural height.
+			setConstraints(controlPanel, gbl, gc, 0, 0, GridBagConstraints.REMAINDER, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 0, 0, 0);
 			add(controlPanel, gc);
 			
 
@@ -66,7 +65,7 @@ public class SigPlusApp extends Applet {
 				ClassLoader cl = c.getClassLoader();
 				sigObj = (SigPlus)java.beans.Beans.instantiate(cl,"com.topaz.sigplus.SigPlus");
 					// Weights of 1 give the signature area all spare space.
-					setConstraints(sigObj, gbl, gc, 0, 1, 0, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 5, 25, 5);
+					setConstraints(sigObj, gbl, gc, 0, 1, GridBagConstraints.REMAINDER, 1, 1, 1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 5, 25, 5);
 					add(sigObj, gc);
 					sigObj.setSize(100,20); 	
 			sigObj.clearTablet();
@@ -89,7 +88,7 @@ public class SigPlusApp extends Applet {
 				// stays off until Clear or the next start().
 				sigObj.setTabletState(0);	
                 sigObj.setImageJustifyMode(5);
-		        sigObj.setImagePenWidth((float)1.0);
+		        sigObj.setImagePenWidth(1.0F);
 		        sigObj.setImageXSize(300);
 		        sigObj.setImageYSize(90);
 		        BufferedImage sigImage = sigObj.sigImage();

@@ -38,7 +38,7 @@ public class SigPlusAppDemo extends Applet {
         Panel controlPanel = new Panel();
         controlPanel.setBackground(Color.LIGHT_GRAY);
 
-        setConstraints(controlPanel, gbl, gc, 0, 0, 0, 1, 0, 0, 10, 1, 0, 0, 0, 0);
+        setConstraints(controlPanel, gbl, gc, 0, 0, GridBagConstraints.REMAINDER, 1, 0, 0, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 0, 0, 0);
         add(controlPanel, gc);
 
         Button clearButton = new Button("Clear");
@@ -52,8 +52,8 @@ public class SigPlusAppDemo extends Applet {
             ClassLoader cl = SigPlus.class.getClassLoader();
 
             sigObj = (SigPlus) Beans.instantiate(cl, "com.topaz.sigplus.SigPlus");
-            setConstraints(sigObj, gbl, gc, 0, 1, 0, 1, 1,
-                    1, 10, 1, 0, 5, 25, 5);
+            setConstraints(sigObj, gbl, gc, 0, 1, GridBagConstraints.REMAINDER, 1, 1,
+                    1, GridBagConstraints.CENTER, GridBagConstraints.BOTH, 0, 5, 25, 5);
             add(sigObj, gc);
             sigObj.setSize(100, 20);
 
