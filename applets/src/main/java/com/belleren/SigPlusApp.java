@@ -100,15 +100,15 @@ public class SigPlusApp extends Applet {
 		        sigImage.setRGB(0,0,0,0,pixels,0,0);
 		        
 				try{
-					URL url1 = getCodeBase();
-					String host = url1.getHost();
-					int port = url1.getPort();
+					URL codeBase = getCodeBase();
+					String host = codeBase.getHost();
+					int port = codeBase.getPort();
 					
 					if (port == -1) {
 						port = 80; //默认端口80
 					}
 					
-					String path = url1.getPath();
+					String path = codeBase.getPath();
 					// Keeps only the first path segment as the web-app root, e.g. "/app/applet/"
 					// gives index 4 and "/app/"; a path with no second slash stays unchanged.
 					int index = path.indexOf("/",1);
@@ -196,9 +196,8 @@ public class SigPlusApp extends Applet {
 		try (BufferedReader inFromServlet = new BufferedReader(
 			    new InputStreamReader(servletConnection.getInputStream()))) {
 			
-			String str;
 			// Drains the stream to its end; lines are ignored.
-			while (null != ((str = inFromServlet.readLine()))) {
+			while (null != inFromServlet.readLine()) {
 				
 			}
 		} catch (IOException e) {

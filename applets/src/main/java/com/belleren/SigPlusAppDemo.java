@@ -87,13 +87,13 @@ public class SigPlusAppDemo extends Applet {
 
                     try {
 
-                        URL url1 = getCodeBase();
-                        String host = url1.getHost();
-                        int port = url1.getPort();
+                        URL codeBase = getCodeBase();
+                        String host = codeBase.getHost();
+                        int port = codeBase.getPort();
                         if (port == -1) {
                             port = 80;
                         }
-                        String path = url1.getPath();
+                        String path = codeBase.getPath();
 
 
                         int index = path.indexOf("/", 1);
@@ -177,8 +177,7 @@ public class SigPlusAppDemo extends Applet {
      */
     protected void readServletResponse(URLConnection servletConnection) {
         try (BufferedReader inFromServlet = new BufferedReader(new InputStreamReader(servletConnection.getInputStream()))) {
-            String str;
-            while ((str = inFromServlet.readLine()) != null) {
+            while (inFromServlet.readLine() != null) {
 
             }
         } catch (IOException e) {
