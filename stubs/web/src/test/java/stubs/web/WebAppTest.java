@@ -1,9 +1,9 @@
 package stubs.web;
 
+import com.belleren.SigPlusAppDemo;
 import com.sun.net.httpserver.HttpServer;
 import com.topaz.sigplus.SigPlus;
 
-import java.applet.Applet;
 import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Component;
@@ -66,7 +66,7 @@ public class WebAppTest {
 
     @Test
     public void demoStartsWithNoPadWhenInitFailedToLoadIt() throws Exception {
-        ((Applet) Class.forName("com.belleren.SigPlusAppDemo").getDeclaredConstructor().newInstance()).start();
+        new SigPlusAppDemo().start();
     }
 
     @Test
